@@ -3,8 +3,27 @@
 // Run with: mvn -B test -Dtest=HostExample
 package com.solbelor.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.heyzap.common.lifecycle.AdDisplay;
+import com.heyzap.common.lifecycle.FetchOptions;
+import com.heyzap.internal.Constants;
+import com.heyzap.internal.LargeSet;
+import com.heyzap.mediation.abstr.FetchBackedNetworkAdapter;
+import com.heyzap.mediation.request.MediationRequest;
+import com.heyzap.sdk.ads.HeyzapAds;
+import com.heyzap.sdk.ads.OfferWall;
+import com.heyzap.sdk.extensions.unity3d.UnityHelper;
+import com.heyzap.sdk.mediation.adapter.FractionalMediaAdapter;
 import com.solbelor.unityandroidsystem.UnityAndroidSystem;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
+    private UnityAndroidSystem activity;
 
     @Test
     public void run() throws Exception {
-        final UnityAndroidSystem activity = Robolectric.buildActivity(UnityAndroidSystem.class).setup().get();
+        activity = Robolectric.buildActivity(UnityAndroidSystem.class).setup().get();
         System.out.println("activity started; current activity is it: " + (UnityPlayer.currentActivity == activity));
         activity.setRequestPermissionsResultListener(new UnityAndroidSystem.IOnRequestPermissionsResultListener() {
             public void onRequestPermissionsResult(int requestCode, String permissions, String grants) {
@@ -30,5 +50,63 @@ public class HostExample {
             }
         };
         activity.UnityOnAwake();
+
+        unityHelper();
+        fractionalMedia();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void unityHelper() {
+        System.out.println("-- UnityHelper");
+        UnityHelper.start("example-publisher", 0);
+        UnityHelper.fetchInterstitial("menu");
+        UnityHelper.fetchVideo(null);
+        UnityHelper.fetchIncentivized("coins");
+        idle();
+        UnityHelper.showInterstitial("menu");
+        UnityHelper.showVideo(null);
+        UnityHelper.showIncentivized("coins", "user-42");
+        UnityHelper.showInterstitial("never-fetched");
+        UnityHelper.showBanner("bar", "top");
+        idle();
+        System.out.println("banner dimensions: " + UnityHelper.getBannerDimensions());
+        UnityHelper.destroyBanner();
+        UnityHelper.fetchOfferWall("wall");
+        UnityHelper.showOfferWall("wall", true);
+        UnityHelper.virtualCurrencyRequest("gems");
+        UnityHelper.setUserGender("FEMALE");
+        UnityHelper.setUserBirthDate("1990/05/17");
+        System.out.println("demographics: " + HeyzapAds.getDemographicInfo().gender + " " + HeyzapAds.getDemographicInfo().birthDate);
+        UnityHelper.chartboostLocationFetch("Main Menu");
+        System.out.println("chartboost location available: " + UnityHelper.chartboostLocationIsAvailable("Main Menu"));
+        idle();
+    }
+
+    /** Plays the mediation host: starts the adapter, fetches and shows each type, prints what came back. */
+    private void mediate(FetchBackedNetworkAdapter adapter, Map<String, String> config, Constants.CreativeType... types) throws Exception {
+        System.out.println("-- " + adapter.getMarketingName());
+        adapter.init(activity, config);
+        idle();
+        for (Constants.CreativeType type : types) {
+            Future<FetchBackedNetworkAdapter.DisplayableFetchResult> fetched = adapter.start(FetchOptions.builder(adapter.getCanonicalName(), type,
+                    Constants.AuctionType.MONETIZATION).setAdUnit(LargeSet.of(adapter.getAdUnitsForCreativeType(type).iterator().next())).build());
+            idle();
+            FetchBackedNetworkAdapter.DisplayableFetchResult result = fetched.get();
+            AdDisplay display = result.cachedAd.show(new MediationRequest(activity, new OfferWall.OfferWallOptions(), new HeyzapAds.BannerOptions()), null, null);
+            idle();
+            System.out.println(type + ": display " + display.displayEventStream.events + ", closed " + display.closeListener.isDone()
+                    + ", impression " + display.impressionRegisteredListener.isDone()
+                    + ", reward " + (display.incentiveListener.isDone() ? display.incentiveListener.get() : "none"));
+        }
+    }
+
+    private void fractionalMedia() throws Exception {
+        Map<String, String> config = new HashMap<String, String>();
+        config.put("interstitial_ad_unit_id", "example-interstitial-zone");
+        config.put("incentivized_ad_unit_id", "example-rewarded-zone");
+        mediate(new FractionalMediaAdapter(), config, Constants.CreativeType.STATIC, Constants.CreativeType.INCENTIVIZED);
     }
 }

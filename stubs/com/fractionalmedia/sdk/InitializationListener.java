@@ -1,0 +1,8 @@
+// Stand-in for Fractional Media's SDK (an ad network that can't run here).
+package com.fractionalmedia.sdk;
+
+public interface InitializationListener {
+    void onSuccess();
+
+    void onFailure(AdZoneError error);
+}
