@@ -6,6 +6,7 @@ package com.solbelor.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.heyzap.common.lifecycle.AdDisplay;
@@ -18,9 +19,11 @@ import com.heyzap.sdk.ads.HeyzapAds;
 import com.heyzap.sdk.ads.OfferWall;
 import com.heyzap.sdk.extensions.unity3d.UnityHelper;
 import com.heyzap.sdk.mediation.adapter.FractionalMediaAdapter;
+import com.heyzap.sdk.mediation.adapter.FyberAdapter;
 import com.solbelor.unityandroidsystem.UnityAndroidSystem;
 import com.unity3d.player.UnityPlayer;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -53,6 +56,7 @@ public class HostExample {
 
         unityHelper();
         fractionalMedia();
+        fyber();
     }
 
     private static void idle() {
@@ -89,7 +93,7 @@ public class HostExample {
     private void mediate(FetchBackedNetworkAdapter adapter, Map<String, String> config, Constants.CreativeType... types) throws Exception {
         System.out.println("-- " + adapter.getMarketingName());
         adapter.init(activity, config);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         for (Constants.CreativeType type : types) {
             Future<FetchBackedNetworkAdapter.DisplayableFetchResult> fetched = adapter.start(FetchOptions.builder(adapter.getCanonicalName(), type,
                     Constants.AuctionType.MONETIZATION).setAdUnit(LargeSet.of(adapter.getAdUnitsForCreativeType(type).iterator().next())).build());
@@ -97,6 +101,11 @@ public class HostExample {
             FetchBackedNetworkAdapter.DisplayableFetchResult result = fetched.get();
             AdDisplay display = result.cachedAd.show(new MediationRequest(activity, new OfferWall.OfferWallOptions(), new HeyzapAds.BannerOptions()), null, null);
             idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).create();
+                idle();
+            }
             System.out.println(type + ": display " + display.displayEventStream.events + ", closed " + display.closeListener.isDone()
                     + ", impression " + display.impressionRegisteredListener.isDone()
                     + ", reward " + (display.incentiveListener.isDone() ? display.incentiveListener.get() : "none"));
@@ -108,5 +117,23 @@ public class HostExample {
         config.put("interstitial_ad_unit_id", "example-interstitial-zone");
         config.put("incentivized_ad_unit_id", "example-rewarded-zone");
         mediate(new FractionalMediaAdapter(), config, Constants.CreativeType.STATIC, Constants.CreativeType.INCENTIVIZED);
+    }
+
+    private void fyber() throws Exception {
+        Map<String, String> config = new HashMap<String, String>();
+        config.put("app_id", "example-app");
+        config.put("security_token", "example-token");
+        FyberAdapter fyber = new FyberAdapter();
+        mediate(fyber, config, Constants.CreativeType.INCENTIVIZED, Constants.CreativeType.STATIC, Constants.CreativeType.OFFERWALL);
+        fyber.requestVirtualCurrencyUpdate(new OfferWall.VirtualCurrencyCallback() {
+            public void onSuccess(OfferWall.VirtualCurrencyResponse response) {
+                System.out.println("currency " + response.getCurrencyId() + ": +" + response.getDeltaOfCoins() + " (" + response.getLatestTransactionId() + ")");
+            }
+
+            public void onError(OfferWall.VirtualCurrencyErrorResponse error) {
+                System.out.println("currency error " + error.getErrorType() + " " + error.getErrorCode() + " " + error.getErrorMessage());
+            }
+        }, "gems");
+        idle();
     }
 }

@@ -595,6 +595,7 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
 
         @Override
         public void onAdShown(InterstitialAd interstitialAd) {
+            shown = true;
             this.adDisplay.displayEventStream.sendEvent(new DisplayResult());
         }
 
