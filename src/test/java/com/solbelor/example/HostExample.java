@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.heyzap.common.banner.BannerWrapper;
 import com.heyzap.common.lifecycle.AdDisplay;
 import com.heyzap.common.lifecycle.FetchOptions;
 import com.heyzap.internal.Constants;
@@ -20,6 +21,7 @@ import com.heyzap.sdk.ads.OfferWall;
 import com.heyzap.sdk.extensions.unity3d.UnityHelper;
 import com.heyzap.sdk.mediation.adapter.FractionalMediaAdapter;
 import com.heyzap.sdk.mediation.adapter.FyberAdapter;
+import com.heyzap.sdk.mediation.adapter.MoPubAdapter;
 import com.solbelor.unityandroidsystem.UnityAndroidSystem;
 import com.unity3d.player.UnityPlayer;
 
@@ -57,6 +59,7 @@ public class HostExample {
         unityHelper();
         fractionalMedia();
         fyber();
+        moPub();
     }
 
     private static void idle() {
@@ -109,6 +112,10 @@ public class HostExample {
             System.out.println(type + ": display " + display.displayEventStream.events + ", closed " + display.closeListener.isDone()
                     + ", impression " + display.impressionRegisteredListener.isDone()
                     + ", reward " + (display.incentiveListener.isDone() ? display.incentiveListener.get() : "none"));
+            BannerWrapper banner = display.displayEventStream.events.isEmpty() ? null : display.displayEventStream.events.get(0).bannerWrapper;
+            if (banner != null) {
+                System.out.println("banner size in pixels: " + banner.getAdWidth() + " x " + banner.getAdHeight());
+            }
         }
     }
 
@@ -135,5 +142,14 @@ public class HostExample {
             }
         }, "gems");
         idle();
+    }
+
+    private void moPub() throws Exception {
+        Map<String, String> config = new HashMap<String, String>();
+        config.put("interstitial_ad_unit_id", "example-interstitial");
+        config.put("incentivized_ad_unit_id", "example-rewarded");
+        config.put("banner_ad_unit_id", "example-banner");
+        config.put("banner_ad_unit_id_tablet", "example-banner-tablet");
+        mediate(new MoPubAdapter(), config, Constants.CreativeType.STATIC, Constants.CreativeType.INCENTIVIZED, Constants.CreativeType.BANNER);
     }
 }
