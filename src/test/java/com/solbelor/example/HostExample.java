@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.heyzap.common.banner.BannerWrapper;
 import com.heyzap.common.lifecycle.AdDisplay;
@@ -22,6 +23,12 @@ import com.heyzap.sdk.extensions.unity3d.UnityHelper;
 import com.heyzap.sdk.mediation.adapter.FractionalMediaAdapter;
 import com.heyzap.sdk.mediation.adapter.FyberAdapter;
 import com.heyzap.sdk.mediation.adapter.MoPubAdapter;
+import com.mintegral.msdk.out.MTGOfferWallHandler;
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
+import com.mintegral.msdk.out.OfferWallRewardInfo;
+import com.mintegral.msdk.unity.MTGNative;
+import com.mintegral.msdk.unity.MTGOfferWall;
+import com.mintegral.msdk.unity.MTGReward;
 import com.solbelor.unityandroidsystem.UnityAndroidSystem;
 import com.unity3d.player.UnityPlayer;
 
@@ -60,6 +67,7 @@ public class HostExample {
         fractionalMedia();
         fyber();
         moPub();
+        mintegral();
     }
 
     private static void idle() {
@@ -151,5 +159,30 @@ public class HostExample {
         config.put("banner_ad_unit_id", "example-banner");
         config.put("banner_ad_unit_id_tablet", "example-banner-tablet");
         mediate(new MoPubAdapter(), config, Constants.CreativeType.STATIC, Constants.CreativeType.INCENTIVIZED, Constants.CreativeType.BANNER);
+    }
+
+    private void mintegral() {
+        System.out.println("-- Mintegral");
+        MTGNative nativeAds = new MTGNative("example-native", "", "0", "{\"objects\":[{\"templateType\":2,\"adsNum\":2}]}");
+        nativeAds.loadNative();
+        idle();
+        nativeAds.registerView(0, 0, 200, 100, "0");
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        nativeAds.unRegisterView("0");
+        MTGOfferWall offerWall = new MTGOfferWall("example-wall", "user-42", "0", "");
+        offerWall.loadOfferwall();
+        MTGOfferWallHandler.pendingRewards.add(new OfferWallRewardInfo("coin", 5));
+        offerWall.showOfferwall();
+        idle();
+        MTGOfferWallHandler.pendingRewards.add(new OfferWallRewardInfo("gem", 1));
+        offerWall.queryOfferwallRewards();
+        MTGRewardVideoHandler.rewardAmounts.put("daily", 10f);
+        MTGReward reward = new MTGReward("example-video");
+        reward.loadRewardView();
+        idle();
+        System.out.println("rewarded video ready: " + reward.isReady());
+        reward.showRewardView("daily", "user-42");
+        idle();
     }
 }
