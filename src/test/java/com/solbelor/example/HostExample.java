@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.quest.Milestone;
+import com.google.android.gms.games.quest.Quest;
 import com.heyzap.common.banner.BannerWrapper;
 import com.heyzap.common.lifecycle.AdDisplay;
 import com.heyzap.common.lifecycle.FetchOptions;
@@ -29,6 +32,7 @@ import com.mintegral.msdk.out.OfferWallRewardInfo;
 import com.mintegral.msdk.unity.MTGNative;
 import com.mintegral.msdk.unity.MTGOfferWall;
 import com.mintegral.msdk.unity.MTGReward;
+import com.solbelor.cgoogleplay.ZF3DGooglePlay;
 import com.solbelor.unityandroidsystem.UnityAndroidSystem;
 import com.unity3d.player.UnityPlayer;
 
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -68,6 +73,7 @@ public class HostExample {
         fyber();
         moPub();
         mintegral();
+        googlePlay();
     }
 
     private static void idle() {
@@ -183,6 +189,41 @@ public class HostExample {
         idle();
         System.out.println("rewarded video ready: " + reward.isReady());
         reward.showRewardView("daily", "user-42");
+        idle();
+    }
+
+    private void googlePlay() {
+        System.out.println("-- Google Play Games");
+        final ZF3DGooglePlay games = ZF3DGooglePlay.Create();
+        games.Init(activity);
+        activity.setActivityResultListener(new UnityAndroidSystem.IOnActivityResultListener() {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                games.onActivityResult(requestCode, resultCode, data);
+            }
+        });
+        games.Connect();
+        idle();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        System.out.println("sign-in started for request " + signIn.requestCode);
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+        idle();
+        games.SetLeaderBoardID("example-board");
+        games.SubmitScore(1200);
+        games.ShowLeaderBoard();
+        System.out.println("leaderboard shown: " + shadowOf(activity).getNextStartedActivity().getStringExtra("leaderboard_id")
+                + ", best score " + Games.Leaderboards.bestScores.get("example-board"));
+        games.UnlockAchieve("example-achievement");
+        games.ShowAchievements();
+        games.SubmitEvent("example-event", 2);
+        games.ShowQuest(activity);
+        System.out.println("player: " + games.getGoogleAccount() + ", unlocked " + Games.Achievements.unlocked + ", events " + Games.Events.counts);
+        Games.Quests.listener.onQuestCompleted(new Quest("example-quest", new Milestone("example-milestone", "100 gold".getBytes())));
+        games.SignOut();
+        games.DisConnect();
+        games.Connect();
+        idle();
+        signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         idle();
     }
 }
