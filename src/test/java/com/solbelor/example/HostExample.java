@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.quest.Milestone;
 import com.google.android.gms.games.quest.Quest;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.heyzap.common.banner.BannerWrapper;
 import com.heyzap.common.lifecycle.AdDisplay;
 import com.heyzap.common.lifecycle.FetchOptions;
@@ -33,6 +35,7 @@ import com.mintegral.msdk.unity.MTGNative;
 import com.mintegral.msdk.unity.MTGOfferWall;
 import com.mintegral.msdk.unity.MTGReward;
 import com.solbelor.cgoogleplay.ZF3DGooglePlay;
+import com.solbelor.plugin.FirebaseAnalyticsWrapper;
 import com.solbelor.unityandroidsystem.UnityAndroidSystem;
 import com.unity3d.player.UnityPlayer;
 
@@ -74,6 +77,7 @@ public class HostExample {
         moPub();
         mintegral();
         googlePlay();
+        firebase();
     }
 
     private static void idle() {
@@ -225,5 +229,21 @@ public class HostExample {
         signIn = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         idle();
+    }
+
+    private void firebase() {
+        System.out.println("-- Firebase");
+        FirebaseRemoteConfig.console.put("promotion_policy", "zf_not_spend");
+        FirebaseAnalyticsWrapper.init(activity);
+        idle();
+        FirebaseAnalyticsWrapper.recordOpen();
+        FirebaseAnalyticsWrapper.recordPurchase("example-gems", "USD", 0.99);
+        FirebaseAnalyticsWrapper.recordLevelUp(2, "knight");
+        FirebaseAnalyticsWrapper.recordTutorialBegin();
+        FirebaseAnalyticsWrapper.recordTutorialComplete();
+        FirebaseAnalyticsWrapper.recordUnlockAchievement("example-achievement");
+        for (String event : FirebaseAnalytics.getInstance(activity).events) {
+            System.out.println("analytics event: " + event);
+        }
     }
 }
