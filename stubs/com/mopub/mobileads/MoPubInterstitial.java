@@ -28,7 +28,7 @@ public class MoPubInterstitial {
     }
 
     public void load() {
-        final MoPubErrorCode error = MoPubErrorCode.forRequest(adUnitId, nextError);
+        final MoPubErrorCode error = adUnitId == null ? MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR : nextError;
         nextError = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -27,7 +27,8 @@ public class MoPubRewardedVideos {
     }
 
     public static void loadRewardedVideo(final String adUnitId, MediationSettings... settings) {
-        final MoPubErrorCode error = initialized ? MoPubErrorCode.forRequest(adUnitId, null) : MoPubErrorCode.NETWORK_INVALID_STATE;
+        final MoPubErrorCode error = !initialized ? MoPubErrorCode.NETWORK_INVALID_STATE
+                : adUnitId == null ? MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR : null;
         final MoPubRewardedVideoListener current = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

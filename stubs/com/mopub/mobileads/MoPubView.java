@@ -32,7 +32,7 @@ public class MoPubView extends View {
     }
 
     public void loadAd() {
-        final MoPubErrorCode error = MoPubErrorCode.forRequest(adUnitId, null);
+        final MoPubErrorCode error = adUnitId == null ? MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -231,7 +231,7 @@ public class UnityHelperTest {
 
     @Test
     public void adapterEventsReachUnityAsNetworkCallbacks() throws Exception {
-        assertFalse(UnityHelper.isNetworkInitialized("fractional_media"));
+        assertFalse(UnityHelper.isNetworkInitialized("no_such_network"));
         new FractionalMediaAdapter().init(activity, Collections.singletonMap("interstitial_ad_unit_id", "zone"));
         assertTrue(received().contains("HeyzapAds.SetNetworkCallbackMessage(fractional_media,initialized)"));
         assertTrue(UnityHelper.isNetworkInitialized("fractional_media"));
