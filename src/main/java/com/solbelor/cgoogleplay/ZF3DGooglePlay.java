@@ -311,7 +311,7 @@ public class ZF3DGooglePlay implements GoogleApiClient.ConnectionCallbacks,
 	public String openFileToString(byte[] fileBytes) {
 		  String out = "";
 		  for( int i = 0; i < fileBytes.length; i++ ) {
-		       out += (char)fileBytes[i];
+		       out += (char)(fileBytes[i] & 0xFF);
 		  }
 		  return out;
 	}

@@ -139,13 +139,9 @@ public class FractionalMediaAdapter extends FetchBackedNetworkAdapter {
                 HashMap hashMap = new HashMap<>();
 
                 // Start takes the Application, reached through the Activity that onInit checked is
-                // present. The map is passed empty.
+                // present. The map is passed empty. The initialization listener completes the start
+                // future with the SDK's result.
                 AdZone.Start(getContextRef().getActivity().getApplication(), new FractionalMediaInitializationListener(), hashMap);
-
-                // The start future is completed right after Start is called. The initialization
-                // listener may complete it again with its own result.
-                onCallbackEvent("initialized");
-                adapterStarted.set(FetchResult.SUCCESS);
             }
         });
     }
@@ -248,9 +244,11 @@ public class FractionalMediaAdapter extends FetchBackedNetworkAdapter {
                 @Override
                 public void run() {
                     // If the ad is not ready, nothing is shown and the returned AdDisplay receives
-                    // no events.
+                    // NOT_READY.
                     if (ad.isReadyToShow()) {
                         ad.Show();
+                    } else {
+                        adDisplay.displayEventStream.sendEvent(DisplayResult.NOT_READY);
                     }
                 }
             });

@@ -133,8 +133,8 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
     int heightDp = Utils.getInverseScaledSize(getContextRef().getActivity(), getContextRef().getActivity().getWindow().getDecorView().getHeight());
     // Window heights above 720 dp pick the tablet id and anything else the phone id. Before layout
     // the decor view height is 0, which picks the phone id. If only one of the two ids was
-    // configured, the other lookup returns null.
-    if (heightDp > 720) {
+    // configured, that id is used at any height.
+    if (heightDp > 720 && tabletPlacementIds.containsKey(adUnit) || !placementIds.containsKey(adUnit)) {
       return tabletPlacementIds.get(adUnit);
     } else {
       return placementIds.get(adUnit);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.fractionalmedia.sdk.AdZone;
 import com.fractionalmedia.sdk.AdZoneError;
 import com.heyzap.common.lifecycle.AdDisplay;
+import com.heyzap.common.lifecycle.DisplayResult;
 import com.heyzap.common.lifecycle.FetchOptions;
 import com.heyzap.internal.Constants;
 import com.heyzap.mediation.abstr.FetchBackedNetworkAdapter;
@@ -75,7 +76,7 @@ public class FractionalMediaAdapterTest {
         assertTrue(rewarded.incentiveListener.get() && rewarded.closeListener.get());
         assertEquals(90, rewarded.refetchDelay);
         String n = "HeyzapAds.SetNetworkCallbackMessage(fractional_media,";
-        assertEquals(Arrays.asList(n + "initialized)", n + "initialized)", n + "available)", n + "show)", n + "dismiss)",
+        assertEquals(Arrays.asList(n + "initialized)", n + "available)", n + "show)", n + "dismiss)",
                 n + "available)", n + "show)", n + "incentivized_result_complete)", n + "dismiss)"), UnityPlayer.messages);
     }
 
@@ -106,6 +107,13 @@ public class FractionalMediaAdapterTest {
     @Test
     public void unsupportedCreativeTypeFailsAtOnce() throws Exception {
         assertEquals(Constants.FetchFailureReason.CONFIGURATION_ERROR, fetch(started(), Constants.CreativeType.BANNER).fetchFailure.reason);
+    }
+
+    @Test
+    public void anAdThatIsNotReadyIsNotShown() throws Exception {
+        FetchBackedNetworkAdapter.DisplayableFetchResult fetched = fetch(started(), Constants.CreativeType.STATIC);
+        show(fetched);
+        assertEquals(DisplayResult.NOT_READY, show(fetched).displayEventStream.events.get(1));
     }
 
     @Test

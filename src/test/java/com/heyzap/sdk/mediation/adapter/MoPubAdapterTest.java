@@ -107,19 +107,17 @@ public class MoPubAdapterTest {
         assertEquals(EnumSet.of(Constants.AdUnit.INTERSTITIAL, Constants.AdUnit.BANNER), adapter.getConfiguredAdUnitCapabilities());
         assertEquals(Constants.FetchFailureReason.CONFIGURATION_ERROR,
                 fetch(adapter, Constants.CreativeType.INCENTIVIZED, Constants.AdUnit.INCENTIVIZED).fetchFailure.reason);
-        // A phone-sized window picks the phone id, which is missing.
-        assertEquals(Constants.FetchFailureReason.BAD_CREDENTIALS,
-                fetch(adapter, Constants.CreativeType.STATIC, Constants.AdUnit.INTERSTITIAL).fetchFailure.reason);
+        // A phone-sized window falls back to the tablet id, the only one configured.
+        assertTrue(fetch(adapter, Constants.CreativeType.STATIC, Constants.AdUnit.INTERSTITIAL).cachedAd != null);
     }
 
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
-    public void aTallWindowPicksTheTabletId() throws Exception {
+    public void aTallWindowPicksTheTabletIdOrFallsBackToThePhoneId() throws Exception {
         config.put("interstitial_ad_unit_id_tablet", "int-tablet");
         assertTrue(fetch(started(), Constants.CreativeType.STATIC, Constants.AdUnit.INTERSTITIAL).cachedAd != null);
         config.remove("interstitial_ad_unit_id_tablet");
-        assertEquals(Constants.FetchFailureReason.BAD_CREDENTIALS,
-                fetch(started(), Constants.CreativeType.STATIC, Constants.AdUnit.INTERSTITIAL).fetchFailure.reason);
+        assertTrue(fetch(started(), Constants.CreativeType.STATIC, Constants.AdUnit.INTERSTITIAL).cachedAd != null);
     }
 
     @Test
