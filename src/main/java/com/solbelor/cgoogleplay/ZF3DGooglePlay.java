@@ -102,12 +102,12 @@ public class ZF3DGooglePlay implements GoogleApiClient.ConnectionCallbacks,
 		}
 	}
 
-	public void UnlockAchieve(String s) {
+	public void UnlockAchieve(String achievementId) {
 
 		try {
 
 			if (IsConnected()) {
-				Games.Achievements.unlock(mGoogleApiClient, s);
+				Games.Achievements.unlock(mGoogleApiClient, achievementId);
 			}
 		} catch (Exception exc) {
 			Log.e("xxx", Log.getStackTraceString(exc));

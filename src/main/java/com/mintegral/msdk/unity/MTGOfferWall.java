@@ -113,13 +113,13 @@ public class MTGOfferWall {
 						// amount as a string. For example
 						// [{"rewardName":"coin","rewardAmount":"5"}].
 						@Override
-						public void onOfferWallCreditsEarned(String arg0, int arg1) {
+						public void onOfferWallCreditsEarned(String rewardName, int rewardAmount) {
 							// received credits immediately
 							JSONArray array = new JSONArray();
 							try {
 								JSONObject rewardset = new JSONObject();
-								rewardset.put("rewardName", arg0);
-								rewardset.put("rewardAmount", arg1+"");
+								rewardset.put("rewardName", rewardName);
+								rewardset.put("rewardAmount", rewardAmount+"");
 								array.put(rewardset);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -188,12 +188,12 @@ public class MTGOfferWall {
 					queryMethod.invoke(invoke_offerwall, new MTGOfferWallRewardListener() {
 
 						@Override
-						public void responseRewardInfo(List<OfferWallRewardInfo> arg0) {
+						public void responseRewardInfo(List<OfferWallRewardInfo> rewards) {
 							// A null or empty reward list sends no message.
-							if(arg0 != null && arg0.size() > 0){
+							if(rewards != null && rewards.size() > 0){
 								JSONArray array = new JSONArray();
 								try {
-									Iterator<OfferWallRewardInfo> it = arg0.iterator(); 
+									Iterator<OfferWallRewardInfo> it = rewards.iterator(); 
 							        while(it.hasNext()){ 
 							        	OfferWallRewardInfo key = it.next();
 										JSONObject rewardset = new JSONObject();

@@ -573,13 +573,13 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
         }
 
         @Override
-        public void onAdError(InterstitialAd interstitialAd, String s) {
+        public void onAdError(InterstitialAd interstitialAd, String error) {
             // An error after display is reported as a close, and an error before display as a
             // failed show. Either way the lock is released.
             if(shown) {
                 FyberInterstitialCachedAd.this.adDisplay.closeListener.set(true);
             } else {
-                this.adDisplay.displayEventStream.sendEvent(new DisplayResult(s, Constants.FetchFailureReason.INTERNAL));
+                this.adDisplay.displayEventStream.sendEvent(new DisplayResult(error, Constants.FetchFailureReason.INTERNAL));
             }
 
             this.lock.unlock();
