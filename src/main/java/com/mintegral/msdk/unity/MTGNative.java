@@ -320,8 +320,7 @@ public class MTGNative {
 				}
 				// Detaching and dropping the map entry lets the same index be registered again.
 				if(mapRegisteredView.get(findex_campain) != null){
-					View parentview = (View) mapRegisteredView.get(findex_campain).getParent();
-					ViewGroup p      = (ViewGroup) parentview;  
+					ViewGroup p = (ViewGroup) mapRegisteredView.get(findex_campain).getParent();
 					p.removeView(mapRegisteredView.get(findex_campain));
 					mapRegisteredView.remove(findex_campain);
 				}

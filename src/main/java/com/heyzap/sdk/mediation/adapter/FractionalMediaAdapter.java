@@ -87,7 +87,7 @@ public class FractionalMediaAdapter extends FetchBackedNetworkAdapter {
         if (getContextRef().getActivity() == null) {
             throw new ConfigurationError("Context is not an Activity. Please pass an Activity to HeyzapAds.start to enable Fractional Media.");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             throw new ConfigurationError("Fractional Media requires Android 5.0 (API 21) or higher.");
         }
 

@@ -577,7 +577,7 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
             // An error after display is reported as a close, and an error before display as a
             // failed show. Either way the lock is released.
             if(shown) {
-                FyberInterstitialCachedAd.this.adDisplay.closeListener.set(true);
+                this.adDisplay.closeListener.set(true);
             } else {
                 this.adDisplay.displayEventStream.sendEvent(new DisplayResult(error, Constants.FetchFailureReason.INTERNAL));
             }
